@@ -1,0 +1,337 @@
+package com.solrovex.addonmcpe.addonsforminecraftpe.adapter;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.b.c_2;
+import com.a.a.b.d_2;
+import com.a.a.b.e_2;
+import com.solrovex.addonmcpe.addonsforminecraftpe.DetailAddonActivity;
+import com.solrovex.addonmcpe.addonsforminecraftpe.R;
+import com.solrovex.addonmcpe.addonsforminecraftpe.model.AddonItem;
+import com.solrovex.addonmcpe.addonsforminecraftpe.shared.AppData;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Search results list, using the same row types as AddonAdapter: 0 addon, 1 ad, 2 banner. allItems
+ * holds every item, and items holds the rows currently shown after filter().
+ */
+public class AddonSearchAdapter extends RecyclerView.Adapter {
+    private List<AddonItem> items = new ArrayList<>();
+    private List<AddonItem> allItems = new ArrayList<>();
+    private Activity activity;
+    private boolean finishOnOpen = false;
+
+    /**
+     * Both lists are copies of the given list, holding the same AddonItem objects. Filtering never
+     * changes the caller's list.
+     */
+    public AddonSearchAdapter(List<AddonItem> hashMaps, Activity activity, boolean finisOnOpen) {
+        this.items.addAll(hashMaps);
+        allItems.addAll(hashMaps);
+        this.activity = activity;
+        // When finishOnOpen is true, the host activity is closed after a detail screen is opened
+        // from here.
+        this.finishOnOpen = finisOnOpen;
+        File cacheDir = new File(this.activity.getCacheDir(), "imgcachedir");
+        if (!cacheDir.exists()) {
+            cacheDir.mkdir();
+        }
+        // The shared image loader is set up only if no adapter has done so yet. This block must
+        // match the one in AddonAdapter.
+        if (AppData.imageLoader == null) {
+            AppData.imageLoader = d_2.a();
+            e_2 config = new e_2.a_2(activity)
+                    .a(5)
+                    .b(4)
+                    .a()
+                    .c(10 * 1024 * 1024)
+                    .a(new com.a.a.a.a.a.b(cacheDir))
+                    .b();
+            AppData.imageLoader.a(config);
+            AppData.imageLoaderConfig = new c_2.a_2()
+                    .a(R.mipmap.ic_launcher)
+                    .b(R.drawable.ic_error)
+                    .a(true)
+                    .b(true)
+                    .a(com.a.a.b.a.d.EXACTLY_STRETCHED)
+                    .a(Bitmap.Config.RGB_565)
+                    .c(true)
+                    .a(new com.a.a.b.c.b(300))
+                    .a();
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return inflateViewHolder(parent, viewType);
+    }
+
+    // view types: 0 = addon, 1 = ad, 2 = Amazon banner
+    public SearchViewHolder inflateViewHolder(ViewGroup parent, int index) {
+        View v;
+        v = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.item_list_news, null);
+        View rowView;
+        switch (index) {
+            case 0:
+                rowView = LayoutInflater.from(parent.getContext()).inflate(
+                        R.layout.item_list_news, null);
+                break;
+            case 1:
+                rowView = LayoutInflater.from(parent.getContext()).inflate(
+                        R.layout.item_list_ads, null);
+                break;
+            case 2:
+                rowView = LayoutInflater.from(parent.getContext()).inflate(
+                        R.layout.item_ads_amazon, null);
+                break;
+            default:
+                rowView = LayoutInflater.from(parent.getContext()).inflate(
+                        R.layout.item_list_news, null);
+                break;
+        }
+        return new SearchViewHolder(rowView, index);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // With an empty list, the default view type from RecyclerView (0) is used.
+        if (items.size() > 0) {
+            return items.get(position).getType();
+        }
+        return super.getItemViewType(position);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem(((SearchViewHolder) viewHolder), position);
+    }
+
+    /**
+     * Type 2 rows have no views looked up in the holder, so they are skipped. Type 1 fills the ad
+     * card, and every other type fills the addon row.
+     */
+    public void bindItem(final SearchViewHolder holder, final int poss) {
+        AddonItem data = new AddonItem();
+        if (items.size() > 0) {
+            data = items.get(poss);
+        }
+        if (data.getType() == 1) {
+            // An empty ad content string hides the description line.
+            if (!data.getContent().isEmpty()) {
+                holder.descriptionView.setText(data.getContent());
+                holder.descriptionView.setVisibility(View.VISIBLE);
+            } else {
+                holder.descriptionView.setVisibility(View.GONE);
+            }
+            holder.titleView.setText(data.getTitle());
+            AppData.imageLoader.a(data.getLinkThumb(), holder.thumbnail, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
+                @Override
+                public void a(String s, View view) {
+                    holder.progressBar.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void a(String s, View view, com.a.a.b.a.b failReason) {
+                    String message = null;
+                    switch (failReason.a()) {
+                        case IO_ERROR:
+                            message = "Input/Output error";
+                            break;
+                        case DECODING_ERROR:
+                            message = "Image can't be decoded";
+                            break;
+                        case NETWORK_DENIED:
+                            message = "Downloads are denied";
+                            break;
+                        case OUT_OF_MEMORY:
+                            message = "Out Of Memory error";
+                            break;
+                        case UNKNOWN:
+                            message = "Unknown error";
+                            break;
+                    }
+                    Toast.makeText(view.getContext(), message, Toast.LENGTH_SHORT).show();
+
+                    holder.progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void a(String s, View view, Bitmap bitmap) {
+                    holder.progressBar.setVisibility(View.GONE);
+                }
+
+            });
+        } else if (data.getType() != 2) {
+            holder.downloadTimeView.setText(data.getDownloadNum() + "");
+            holder.likeTimeView.setText(data.getLikeNum() + "");
+            holder.authorView.setText(data.getAuthor());
+            holder.compatibleView.setText(data.getMcVersion());
+            holder.titleView.setText(data.getTitle());
+            AppData.imageLoader.a(data.getLinkThumb(), holder.thumbnail, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
+                @Override
+                public void a(String s, View view) {
+                    holder.progressBar.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void a(String s, View view, com.a.a.b.a.b failReason) {
+                    // In addon rows, a failed image load only hides the progress bar; unlike ad
+                    // rows, no toast is shown.
+                    holder.progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void a(String s, View view, Bitmap bitmap) {
+                    holder.progressBar.setVisibility(View.GONE);
+                }
+
+            });
+            // Numbers follow the current filtered list: the first match shows "1", whatever its
+            // place in allItems.
+            holder.orderNumberView.setText((poss + 1) + "");
+        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so they change each time filter() rebuilds the list.
+        return position;
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class SearchViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        ImageView thumbnail;
+        TextView titleView;
+        TextView descriptionView;
+        ProgressBar progressBar;
+        TextView likeTimeView;
+        TextView downloadTimeView;
+        TextView authorView;
+        TextView compatibleView;
+        TextView orderNumberView;
+
+        public SearchViewHolder(View v, final int type) {
+            super(v);
+            v.setOnClickListener(this);
+            switch (type) {
+                case 0:
+                    thumbnail = (ImageView) v.findViewById(R.id.iv_thumb_news);
+                    titleView = (TextView) v.findViewById(R.id.tv_title_news);
+                    progressBar = (ProgressBar) v.findViewById(R.id.loading_news);
+                    authorView = (TextView) v.findViewById(R.id.tv_author);
+                    compatibleView = (TextView) v.findViewById(R.id.tv_compatible);
+                    downloadTimeView = (TextView) v.findViewById(R.id.tv_download_time);
+                    likeTimeView = (TextView) v.findViewById(R.id.tv_like_time);
+                    orderNumberView = (TextView) v.findViewById(R.id.tv_order_number);
+                    break;
+                case 1:
+                    thumbnail = (ImageView) v.findViewById(R.id.iv_thumb_ads);
+                    titleView = (TextView) v.findViewById(R.id.tv_title_ads);
+                    descriptionView = (TextView) v.findViewById(R.id.tv_description_ads);
+                    progressBar = (ProgressBar) v.findViewById(R.id.loading_ads);
+                    break;
+                case 2:
+                    // Type 2 rows look up no views; bindItem never touches them.
+                    break;
+                default:
+                    thumbnail = (ImageView) v.findViewById(R.id.iv_thumb_news);
+                    titleView = (TextView) v.findViewById(R.id.tv_title_news);
+                    progressBar = (ProgressBar) v.findViewById(R.id.loading_news);
+                    authorView = (TextView) v.findViewById(R.id.tv_author);
+                    compatibleView = (TextView) v.findViewById(R.id.tv_compatible);
+                    downloadTimeView = (TextView) v.findViewById(R.id.tv_download_time);
+                    likeTimeView = (TextView) v.findViewById(R.id.tv_like_time);
+                    orderNumberView = (TextView) v.findViewById(R.id.tv_order_number);
+                    break;
+            }
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The layout position indexes the filtered items list, not allItems.
+            int itemPosition = getLayoutPosition();
+            AddonItem item = items.get(itemPosition);
+            if (item.getType() == 0) {
+                openDetail(item);
+            } else if (item.getType() == 1) {
+                if (item.getLink().contains("market://")) {
+                    Uri marketUri = Uri.parse(item.getLink());
+                    Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+                    try {
+                        activity.startActivity(intent);
+                    } catch (Exception e) {
+                        // ignored when no app can open the link
+                    }
+                } else {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink())));
+                }
+            }
+        }
+    }
+
+    /**
+     * Extra keys are used exactly as spelled, including "iITEM_TITLE". ITEM_ID and ITEM_LINK_ITEM
+     * both carry getLinkItem().
+     */
+    private void openDetail(AddonItem ai) {
+        Intent intent = new Intent(activity, DetailAddonActivity.class);
+        intent.putExtra("ITEM_LIKE_NUM", ai.getLikeNum());
+        intent.putExtra("ITEM_LINK_THUMB", ai.getLinkThumb());
+        intent.putExtra("ITEM_CONTENT", ai.getContent());
+        intent.putExtra("ITEM_LINK_ITEM", ai.getLinkItem());
+        intent.putExtra("ITEM_DOWNLOAD_NUM", ai.getDownloadNum());
+        intent.putExtra("ITEM_LINK_RESOURCE", ai.getLinkResource());
+        intent.putExtra("ITEM_LINK_DOWNLOAD_BEHAVIOR", ai.getLinkDownloadBehavior());
+        intent.putExtra("ITEM_MC_VERSION", ai.getMcVersion());
+        intent.putExtra("iITEM_TITLE", ai.getTitle());
+        intent.putExtra("ITEM_MC_VERSION", ai.getMcVersion());
+        intent.putExtra("ITEM_AUTHOR", ai.getAuthor());
+        intent.putExtra("ITEM_ID", ai.getLinkItem());
+        activity.startActivity(intent);
+        // The host finishes only after startActivity, so the detail screen is already on its way
+        // when the search screen closes.
+        if (finishOnOpen) activity.finish();
+    }
+
+    /**
+     * Rebuilds items from allItems. An empty query restores every item. Otherwise a row stays if
+     * its title contains the query, ignoring case; for example "Car" matches "Race cars". query
+     * must not be null.
+     */
+    public void filter(String query) {
+        items.clear();
+        if (query.isEmpty()) {
+            items.addAll(allItems);
+        } else {
+            query = query.toLowerCase();
+            for (AddonItem item : allItems) {
+                if (item.getTitle().toLowerCase().contains(query.toLowerCase()) || item.getTitle().toLowerCase().contains(query.toLowerCase())) {
+                   items.add(item);
+                }
+            }
+        }
+        // The whole list is replaced, so a full refresh is needed rather than per-item
+        // notifications.
+        notifyDataSetChanged();
+    }
+}
