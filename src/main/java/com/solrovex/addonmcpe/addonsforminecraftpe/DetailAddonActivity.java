@@ -576,11 +576,11 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
                 }
                 if (filename.contains(foldername)) {
                     if (ze.isDirectory()) {
-                        File fmd = new File(dirPath + filename);
+                        File fmd = new File(dirPath + "/" + filename);
                         fmd.mkdirs();
                         continue;
                     }
-                    FileOutputStream fout = new FileOutputStream(dirPath + filename);
+                    FileOutputStream fout = new FileOutputStream(dirPath + "/" + filename);
                     while ((count = zis.read(buffer)) != -1) {
                         fout.write(buffer, 0, count);
                     }

@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Backs one RecyclerView list with three row kinds taken from each item's getType(): 0 is an
+ * Backs one RecyclerView list with three row kinds taken from each item's getIndex(): 0 is an
  * addon, 1 is an ad card, and 2 is an Amazon banner. The same list is read for view types, binding
  * and clicks, so its positions must not shift between those calls.
  */
@@ -126,7 +126,7 @@ public class AddonAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // With an empty list, the default view type from RecyclerView (0) is used.
         if (items.size() > 0) {
-            return items.get(position).getType();
+            return items.get(position).getIndex();
         }
         return super.getItemViewType(position);
     }
@@ -145,7 +145,7 @@ public class AddonAdapter extends RecyclerView.Adapter {
         if (items.size() > 0) {
             data = items.get(poss);
         }
-        if (data.getType() == 1) {
+        if (data.getIndex() == 1) {
             // An empty ad content string hides the description line instead of showing a blank
             // line.
             if (!data.getContent().isEmpty()) {
@@ -157,7 +157,7 @@ public class AddonAdapter extends RecyclerView.Adapter {
             holder.titleView.setText(data.getTitle());
             // The progress bar is shown when loading starts and hidden on both failure and
             // success, so it never stays visible after a finished load.
-            AppData.imageLoader.a(data.getLinkThumb(), holder.thumbnail, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
+            AppData.imageLoader.a(data.getThumbLink(), holder.thumbnail, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
                 @Override
                 public void a(String s, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -195,7 +195,7 @@ public class AddonAdapter extends RecyclerView.Adapter {
                 }
 
             });
-        } else if (data.getType() != 2) {
+        } else if (data.getIndex() != 2) {
             // Counts are numbers, so they are joined with "" to make text for setText.
             holder.downloadTimeView.setText(data.getDownloadNum() + "");
             holder.likeTimeView.setText(data.getLikeNum() + "");
@@ -205,7 +205,7 @@ public class AddonAdapter extends RecyclerView.Adapter {
             // The shown number is position + 1 (position 0 shows "1"). Ad rows take positions too,
             // so an addon after one ad at position 2 shows "4".
             holder.orderNumberView.setText((poss + 1) + "");
-            AppData.imageLoader.a(data.getLinkThumb(), holder.thumbnail, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
+            AppData.imageLoader.a(data.getThumbLink(), holder.thumbnail, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
                 @Override
                 public void a(String s, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -402,11 +402,11 @@ public class AddonAdapter extends RecyclerView.Adapter {
             // unchanged since the last layout.
             int itemPosition = getLayoutPosition();
             AddonItem item = items.get(itemPosition);
-            if (item.getType() == 0) {
+            if (item.getIndex() == 0) {
                 openDetail(item);
-            } else if (item.getType() == 1) {
-                if (item.getLink().contains("market://")) {
-                    Uri marketUri = Uri.parse(item.getLink());
+            } else if (item.getIndex() == 1) {
+                if (item.getDescription().contains("market://")) {
+                    Uri marketUri = Uri.parse(item.getDescription());
                     Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     try {
@@ -415,7 +415,7 @@ public class AddonAdapter extends RecyclerView.Adapter {
                         // ignored when no app can open the link
                     }
                 } else {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getDescription())));
                 }
             }
         }
@@ -464,20 +464,20 @@ public class AddonAdapter extends RecyclerView.Adapter {
         // ad, and the ad callbacks only show toasts.
         interstitialAd.loadAd();
         // Extra keys are used exactly as spelled, including "iITEM_TITLE". ITEM_ID and
-        // ITEM_LINK_ITEM both carry getLinkItem().
+        // ITEM_LINK_ITEM both carry getId().
         Intent intent = new Intent(activity, DetailAddonActivity.class);
         intent.putExtra("ITEM_LIKE_NUM", ai.getLikeNum());
-        intent.putExtra("ITEM_LINK_THUMB", ai.getLinkThumb());
+        intent.putExtra("ITEM_LINK_THUMB", ai.getThumbLink());
         intent.putExtra("ITEM_CONTENT", ai.getContent());
-        intent.putExtra("ITEM_LINK_ITEM", ai.getLinkItem());
+        intent.putExtra("ITEM_LINK_ITEM", ai.getId());
         intent.putExtra("ITEM_DOWNLOAD_NUM", ai.getDownloadNum());
-        intent.putExtra("ITEM_LINK_RESOURCE", ai.getLinkResource());
-        intent.putExtra("ITEM_LINK_DOWNLOAD_BEHAVIOR", ai.getLinkDownloadBehavior());
+        intent.putExtra("ITEM_LINK_RESOURCE", ai.getResource());
+        intent.putExtra("ITEM_LINK_DOWNLOAD_BEHAVIOR", ai.getDownloadBehavior());
         intent.putExtra("ITEM_MC_VERSION", ai.getMcVersion());
         intent.putExtra("iITEM_TITLE", ai.getTitle());
         intent.putExtra("ITEM_MC_VERSION", ai.getMcVersion());
         intent.putExtra("ITEM_AUTHOR", ai.getAuthor());
-        intent.putExtra("ITEM_ID", ai.getLinkItem());
+        intent.putExtra("ITEM_ID", ai.getId());
         activity.startActivity(intent);
     }
 }

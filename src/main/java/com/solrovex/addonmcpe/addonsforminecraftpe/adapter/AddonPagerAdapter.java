@@ -1,9 +1,9 @@
 package com.solrovex.addonmcpe.addonsforminecraftpe.adapter;
 
 import android.content.Context;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.solrovex.addonmcpe.addonsforminecraftpe.R;
 import com.solrovex.addonmcpe.addonsforminecraftpe.fragment.AddonPageFragment;
@@ -14,11 +14,11 @@ import com.solrovex.addonmcpe.addonsforminecraftpe.shared.PostHelper;
 /**
  * Pager with three fixed pages followed by one page per entry of AppData.tagMap.
  */
-public class AddonPagerAdapter extends y {
+public class AddonPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
 
-    public AddonPagerAdapter(u fm, Context context) {
+    public AddonPagerAdapter(FragmentManager fm, Context context) {
         super(fm);
         this.context = context;
     }
@@ -29,7 +29,7 @@ public class AddonPagerAdapter extends y {
      * ranking pages, gets an AddonPageFragment built from its position.
      */
     @Override
-    public p a(int i) {
+    public Fragment getItem(int i) {
         if (i == 0) {
             return LatestAddonFragment.newInstance(context);
         } else {

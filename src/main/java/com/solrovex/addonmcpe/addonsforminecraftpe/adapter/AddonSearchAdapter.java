@@ -111,7 +111,7 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // With an empty list, the default view type from RecyclerView (0) is used.
         if (items.size() > 0) {
-            return items.get(position).getType();
+            return items.get(position).getIndex();
         }
         return super.getItemViewType(position);
     }
@@ -130,7 +130,7 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
         if (items.size() > 0) {
             data = items.get(poss);
         }
-        if (data.getType() == 1) {
+        if (data.getIndex() == 1) {
             // An empty ad content string hides the description line.
             if (!data.getContent().isEmpty()) {
                 holder.descriptionView.setText(data.getContent());
@@ -139,7 +139,7 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
                 holder.descriptionView.setVisibility(View.GONE);
             }
             holder.titleView.setText(data.getTitle());
-            AppData.imageLoader.a(data.getLinkThumb(), holder.thumbnail, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
+            AppData.imageLoader.a(data.getThumbLink(), holder.thumbnail, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
                 @Override
                 public void a(String s, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -176,13 +176,13 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
                 }
 
             });
-        } else if (data.getType() != 2) {
+        } else if (data.getIndex() != 2) {
             holder.downloadTimeView.setText(data.getDownloadNum() + "");
             holder.likeTimeView.setText(data.getLikeNum() + "");
             holder.authorView.setText(data.getAuthor());
             holder.compatibleView.setText(data.getMcVersion());
             holder.titleView.setText(data.getTitle());
-            AppData.imageLoader.a(data.getLinkThumb(), holder.thumbnail, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
+            AppData.imageLoader.a(data.getThumbLink(), holder.thumbnail, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
                 @Override
                 public void a(String s, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -270,11 +270,11 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
             // The layout position indexes the filtered items list, not allItems.
             int itemPosition = getLayoutPosition();
             AddonItem item = items.get(itemPosition);
-            if (item.getType() == 0) {
+            if (item.getIndex() == 0) {
                 openDetail(item);
-            } else if (item.getType() == 1) {
-                if (item.getLink().contains("market://")) {
-                    Uri marketUri = Uri.parse(item.getLink());
+            } else if (item.getIndex() == 1) {
+                if (item.getDescription().contains("market://")) {
+                    Uri marketUri = Uri.parse(item.getDescription());
                     Intent intent = new Intent(Intent.ACTION_VIEW, marketUri);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     try {
@@ -283,7 +283,7 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
                         // ignored when no app can open the link
                     }
                 } else {
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getLink())));
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(item.getDescription())));
                 }
             }
         }
@@ -291,22 +291,22 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
 
     /**
      * Extra keys are used exactly as spelled, including "iITEM_TITLE". ITEM_ID and ITEM_LINK_ITEM
-     * both carry getLinkItem().
+     * both carry getId().
      */
     private void openDetail(AddonItem ai) {
         Intent intent = new Intent(activity, DetailAddonActivity.class);
         intent.putExtra("ITEM_LIKE_NUM", ai.getLikeNum());
-        intent.putExtra("ITEM_LINK_THUMB", ai.getLinkThumb());
+        intent.putExtra("ITEM_LINK_THUMB", ai.getThumbLink());
         intent.putExtra("ITEM_CONTENT", ai.getContent());
-        intent.putExtra("ITEM_LINK_ITEM", ai.getLinkItem());
+        intent.putExtra("ITEM_LINK_ITEM", ai.getId());
         intent.putExtra("ITEM_DOWNLOAD_NUM", ai.getDownloadNum());
-        intent.putExtra("ITEM_LINK_RESOURCE", ai.getLinkResource());
-        intent.putExtra("ITEM_LINK_DOWNLOAD_BEHAVIOR", ai.getLinkDownloadBehavior());
+        intent.putExtra("ITEM_LINK_RESOURCE", ai.getResource());
+        intent.putExtra("ITEM_LINK_DOWNLOAD_BEHAVIOR", ai.getDownloadBehavior());
         intent.putExtra("ITEM_MC_VERSION", ai.getMcVersion());
         intent.putExtra("iITEM_TITLE", ai.getTitle());
         intent.putExtra("ITEM_MC_VERSION", ai.getMcVersion());
         intent.putExtra("ITEM_AUTHOR", ai.getAuthor());
-        intent.putExtra("ITEM_ID", ai.getLinkItem());
+        intent.putExtra("ITEM_ID", ai.getId());
         activity.startActivity(intent);
         // The host finishes only after startActivity, so the detail screen is already on its way
         // when the search screen closes.

@@ -1,7 +1,7 @@
 package com.solrovex.addonmcpe.addonsforminecraftpe.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * One page of addons shown as a list, with favorite posts mixed into the page's own list.
  */
-public class AddonPageFragment extends p {
+public class AddonPageFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private AddonListAdapter adapter;
@@ -28,7 +28,7 @@ public class AddonPageFragment extends p {
     private List<AddonItem> mixedItems = new ArrayList<>();
 
     /**
-     * Pages 1 and 2 use AppData.downloadedPosts and recentPosts as they are. Page 3 and up map to
+     * Pages 1 and 2 use AppData.downloadedPosts and likedPosts as they are. Page 3 and up map to
      * position page-3 of tagMap, so page 3 is position 0.
      */
     public static AddonPageFragment newInstance(int page) {
@@ -38,7 +38,7 @@ public class AddonPageFragment extends p {
                 fragment.items = AppData.downloadedPosts;
                 break;
             case 2:
-                fragment.items = AppData.recentPosts;
+                fragment.items = AppData.likedPosts;
                 break;
             default:
                 fragment.items = PostHelper.listAt(AppData.tagMap, page-3);
@@ -46,26 +46,26 @@ public class AddonPageFragment extends p {
         }
         Bundle args = new Bundle();
         args.putInt("someInt", page);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.list_addon_page, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.lv_news);
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         /*Mix original list with favorite list*/
         mixedItems = interleave(items, AppData.favoritePosts);
         /*Mixed list adaptered to adapter*/
-        adapter = new AddonListAdapter(mixedItems, j(), false);
+        adapter = new AddonListAdapter(mixedItems, getActivity(), false);
         recyclerView.setAdapter(adapter);
 
         return rootView;

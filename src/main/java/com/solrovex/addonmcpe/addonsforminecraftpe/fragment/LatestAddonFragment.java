@@ -3,7 +3,7 @@ package com.solrovex.addonmcpe.addonsforminecraftpe.fragment;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -27,10 +27,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Latest page: a flipper over the first three liked posts, above a list of liked posts mixed with
+ * Latest page: a flipper over the first three liked posts, above a list of recent posts mixed with
  * favorites.
  */
-public class LatestAddonFragment extends p {
+public class LatestAddonFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private AddonAdapter adapter;
@@ -84,30 +84,30 @@ public class LatestAddonFragment extends p {
         // The page index is always 0; it is read back under the same "someInt" key when the
         // fragment is created.
         args.putInt("someInt", 0);
-        fragment.g(args);
+        fragment.setArguments(args);
         fragment.pageIndex = 0;
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        pageIndex = h().getInt("someInt", 0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pageIndex = getArguments().getInt("someInt", 0);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.list_addon_page_lastest, container, false);
 
         scrollView = (NestedScrollView) rootView.findViewById(R.id.content);
-        scrollView.b(0, 0);
+        scrollView.smoothScrollTo(0, 0);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.lv_news);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(i()));
-        latestItems = interleave(AppData.likedPosts, AppData.favoritePosts);
-        adapter = new AddonAdapter(latestItems, j());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        latestItems = interleave(AppData.recentPosts, AppData.favoritePosts);
+        adapter = new AddonAdapter(latestItems, getActivity());
         recyclerView.setAdapter(adapter);
         topNewsFlipper = (AdapterViewFlipper) rootView.findViewById(R.id.top_news);
         topNewsItems = new ArrayList<>();
@@ -116,7 +116,7 @@ public class LatestAddonFragment extends p {
         topNewsItems.add(AppData.likedPosts.get(1));
         topNewsItems.add(AppData.likedPosts.get(2));
 
-        topNewsAdapter = new TopNewsAdapter(j(), topNewsItems);
+        topNewsAdapter = new TopNewsAdapter(getActivity(), topNewsItems);
         topNewsFlipper.setAdapter(topNewsAdapter);
         topNewsFlipper.setFlipInterval(3000); // 3 seconds
         topNewsFlipper.setAutoStart(true);

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the Amazon ad SDK (an ad service, not rebuilt): only the members the app calls.
+ */
+package com.amazon.device.ads;
+
+public class AdError {
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK's banner view (an ad service, not rebuilt): it
+ * reaches no ad network, and every load answers "no ad" through the listener's onError, posted to
+ * the main thread, so that a listener set just after loadAd still hears it.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+public class AdView extends View implements Ad {
+    private AdListener listener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onError(AdView.this, new AdError());
+                }
+            }
+        });
+    }
+}
