@@ -19,8 +19,7 @@ unpack() { # aar, classes dir
     local dir="$aars/$n-$(basename "$1" .aar)"
     unzip -q -o "$1" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        # exit 11: the jar holds nothing but META-INF (support-v4 is such an umbrella)
-        [ ! -f "$jar" ] || unzip -q -o "$jar" -x 'META-INF/*' -d "$2" || [ $? -eq 11 ]
+        [ ! -f "$jar" ] || unzip -q -o "$jar" -d "$2"
     done
     if [ "$2" = "$target/classes" ] && [ -s "$dir/R.txt" ]; then
         [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
