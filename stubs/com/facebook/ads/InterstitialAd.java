@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook Audience Network SDK's interstitial (an ad service, not rebuilt): it
  * reaches no ad network, and every load answers "no ad" through the listener's onError, posted to
- * the main thread.
+ * the main thread, so there is never an ad to show.
  */
 package com.facebook.ads;
 
@@ -28,5 +28,9 @@ public class InterstitialAd implements Ad {
                 }
             }
         });
+    }
+
+    public boolean show() {
+        return false;
     }
 }

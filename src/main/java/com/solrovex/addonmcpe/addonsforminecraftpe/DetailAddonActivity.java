@@ -47,6 +47,7 @@ import com.solrovex.addonmcpe.addonsforminecraftpe.shared.PreferenceStore;
 import com.solrovex.addonmcpe.addonsforminecraftpe.shared.TextUtils;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -312,6 +313,8 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
         protected String doInBackground(String... f_url) {
             int count;
             String filename = getFileName(f_url[0]);
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -319,17 +322,18 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath()
+                output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath()
                         + "/games/com.mojang/behavior_packs/" + filename);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // publishing the progress....
+                    // publishing the progress, when the server tells the length....
                     String s = "" + (int) ((total * 100) / lenghtOfFile);
-                    publishProgress(s);
+                    if (lenghtOfFile > 0)
+                        publishProgress(s);
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -340,6 +344,9 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
                 input.close();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                closeQuietly(input);
+                closeQuietly(output);
+                return null;
             }
 
             return filename;
@@ -356,6 +363,10 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
         }
 
         protected void onPostExecute(String file_url) {
+            if (file_url == null) {
+                showDownloadFailed();
+                return;
+            }
             new ResourcePackDownloadTask().execute(resourceLink);
             try {
                 if (gameVersion.contains("0.16.")) {
@@ -387,6 +398,8 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
         protected String doInBackground(String... f_url) {
             int count;
             String filename = getFileName(f_url[0]);
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
                 URLConnection conection = url.openConnection();
@@ -394,17 +407,18 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
                 // getting file length
                 int lenghtOfFile = conection.getContentLength();
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
                 // Output stream to write file
-                OutputStream output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath()
+                output = new FileOutputStream(Environment.getExternalStorageDirectory().getPath()
                         + "/games/com.mojang/resource_packs/" + filename);
                 byte data[] = new byte[1024];
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     total += count;
-                    // publishing the progress....
+                    // publishing the progress, when the server tells the length....
                     String s = "" + (int) ((total * 100) / lenghtOfFile);
-                    publishProgress(s);
+                    if (lenghtOfFile > 0)
+                        publishProgress(s);
                     // writing data to file
                     output.write(data, 0, count);
                 }
@@ -415,6 +429,9 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
                 input.close();
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
+                closeQuietly(input);
+                closeQuietly(output);
+                return null;
             }
             PostHelper.sendMetaRequest(getApplicationContext(), 1, itemId);
             return filename;
@@ -429,6 +446,10 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
         }
 
         protected void onPostExecute(String file_url) {
+            if (file_url == null) {
+                showDownloadFailed();
+                return;
+            }
             try {
                 if (gameVersion.contains("0.16.")) {
                     unzipPack(Environment.getExternalStorageDirectory().getPath()
@@ -500,6 +521,22 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
+    private void showDownloadFailed() {
+        progressLayout.setVisibility(View.GONE);
+        installButton.setVisibility(View.VISIBLE);
+        Toast.makeText(getApplicationContext(), "Download failed, please try again.", Toast.LENGTH_SHORT).show();
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                // the stream is given up either way
+            }
+        }
+    }
+
     private String getFileName(String url) {
         String[] arr = url.split("/");
         return arr[arr.length - 1];
@@ -550,6 +587,8 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
     }
 
     private boolean unzipPack(String dirPath, String fileName) {
+        ZipInputStream zis = null;
+        FileOutputStream fout = null;
         try {
             String foldername = "";
             if (fileName.contains(".mcpack")) {
@@ -560,7 +599,6 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
                 mkdir.mkdir();
             }
             InputStream is;
-            ZipInputStream zis;
             String filename;
             is = new FileInputStream(dirPath + "/" + fileName);
             zis = new ZipInputStream(new BufferedInputStream(is));
@@ -580,7 +618,7 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
                         fmd.mkdirs();
                         continue;
                     }
-                    FileOutputStream fout = new FileOutputStream(dirPath + "/" + filename);
+                    fout = new FileOutputStream(dirPath + "/" + filename);
                     while ((count = zis.read(buffer)) != -1) {
                         fout.write(buffer, 0, count);
                     }
@@ -592,7 +630,7 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
                         fmd.mkdirs();
                         continue;
                     }
-                    FileOutputStream fout = new FileOutputStream(temp + filename);
+                    fout = new FileOutputStream(temp + filename);
                     while ((count = zis.read(buffer)) != -1) {
                         fout.write(buffer, 0, count);
                     }
@@ -603,6 +641,8 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
             zis.close();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(zis);
+            closeQuietly(fout);
             return false;
         }
         return true;

@@ -122,6 +122,23 @@ public class DetailAddonActivityTest extends ScreenTestBase {
     }
 
     @Test
+    public void aFailedDownloadKeepsInstallAndIsNotCounted() {
+        files.put("Beta_R.mcpack", new byte[0]);
+        DetailAddonActivity detail = open(1, 0);
+        Button button = detail.findViewById(R.id.btn_install);
+        String install = button.getText().toString();
+        for (String missing : new String[]{"Beta_B.mcpack", "Beta_R.mcpack"}) {
+            files.put("Beta_B.mcpack", new byte[0]);
+            files.remove(missing);
+            button.performClick();
+            waitUntil(() -> button.getVisibility() == android.view.View.VISIBLE);
+            assertEquals(missing, install, button.getText().toString());
+            assertEquals(android.view.View.GONE, detail.findViewById(R.id.layout_progress).getVisibility());
+        }
+        assertEquals(0, metaQueries.size());
+    }
+
+    @Test
     public void playStartsTheInstalledGame() throws IOException {
         installGame("1.2");
         files.put("Beta_B.mcpack", zip("manifest.json"));

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -33,5 +34,17 @@ public class MainActivityTest extends ScreenTestBase {
         waitUntil(() -> !ShadowLog.getLogsForTag("Error: ").isEmpty());
         ShadowLooper.idleMainLooper();
         assertNull(((ViewPager) main.findViewById(R.id.view_pager)).getAdapter());
+    }
+
+    @Test
+    public void recreatedPagesKeepTheirLists() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> ((ViewPager) controller.get().findViewById(R.id.view_pager)).getAdapter() != null);
+        page(controller.get(), 3);
+        MainActivity main = controller.recreate().get();
+        waitUntil(() -> ((ViewPager) main.findViewById(R.id.view_pager)).getAdapter() != null);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Epsilon Mobs", title(page(main, 3), 0));
+        assertEquals("Beta Wolves", title(page(main, 1), 0));
     }
 }

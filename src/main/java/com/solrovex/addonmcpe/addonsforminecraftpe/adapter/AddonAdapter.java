@@ -446,6 +446,7 @@ public class AddonAdapter extends RecyclerView.Adapter {
             public void onAdLoaded(Ad ad) {
                 // Interstitial ad is loaded and ready to be displayed
                 Toast.makeText(activity.getApplicationContext(), "onAdLoaded", Toast.LENGTH_SHORT).show();
+                interstitialAd.show();
             }
 
             @Override
@@ -460,8 +461,8 @@ public class AddonAdapter extends RecyclerView.Adapter {
                 Toast.makeText(activity.getApplicationContext(), "onLoggingImpression", Toast.LENGTH_SHORT).show();
             }
         });
-        // loadAd only starts the request. The detail screen below opens right away, not after the
-        // ad, and the ad callbacks only show toasts.
+        // loadAd only starts the request. The detail screen below opens right away, and the ad is
+        // shown over it once it has loaded.
         interstitialAd.loadAd();
         // Extra keys are used exactly as spelled, including "iITEM_TITLE". ITEM_ID and
         // ITEM_LINK_ITEM both carry getId().

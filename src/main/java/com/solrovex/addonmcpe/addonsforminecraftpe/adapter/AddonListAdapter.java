@@ -151,6 +151,7 @@ public class AddonListAdapter extends RecyclerView.Adapter {
         if (item.getIndex() == 1) {
             if (!item.getContent().isEmpty()) {
                 holder.descriptionView.setText(item.getContent());
+                holder.descriptionView.setVisibility(View.VISIBLE);
             } else {
                 holder.descriptionView.setVisibility(View.GONE);
             }
@@ -258,7 +259,7 @@ public class AddonListAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onAdLoaded(Ad ad) {
-
+                interstitialAd.show();
             }
 
             @Override

@@ -53,6 +53,12 @@ public class AddonPageFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A page that the system recreates has no list yet, so it is taken again by page number
+        // once the posts are there.
+        int page = getArguments().getInt("someInt");
+        if (page - 3 < AppData.tagMap.size()) {
+            items = newInstance(page).items;
+        }
     }
 
     @Override
