@@ -25,11 +25,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
-import com.a.a.b.f.c;
 import com.amazon.device.ads.Ad;
 import com.amazon.device.ads.AdError;
 import com.amazon.device.ads.AdLayout;
@@ -38,6 +33,14 @@ import com.amazon.device.ads.AdProperties;
 import com.amazon.device.ads.AdTargetingOptions;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.solrovex.addonmcpe.addonsforminecraftpe.adapter.AddonListAdapter;
 import com.solrovex.addonmcpe.addonsforminecraftpe.model.AddonItem;
 import com.solrovex.addonmcpe.addonsforminecraftpe.shared.AppData;
@@ -233,33 +236,33 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
             cacheDir.mkdir();
         }
         if (AppData.imageLoader == null) {
-            AppData.imageLoader = d_2.a();
-            e_2 config = new e_2.a_2(this)
-                    .a(5)
-                    .b(4)
-                    .a()
-                    .c(10 * 1024 * 1024) // 10MB
-                    .a(new com.a.a.a.a.a.b(cacheDir))
-                    .b();
-            AppData.imageLoader.a(config);
-            AppData.imageLoaderConfig = new c_2.a_2()
-                    .a(R.mipmap.ic_launcher)
-                    .b(R.drawable.ic_error).a(true).b(true)
-                    .a(d.EXACTLY_STRETCHED).a(Bitmap.Config.RGB_565)
-                    .c(true)
-                    .a(new com.a.a.b.c.b(300))
-                    .a();
+            AppData.imageLoader = ImageLoader.getInstance();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+                    .threadPoolSize(5)
+                    .threadPriority(4)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheSize(10 * 1024 * 1024) // 10MB
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
+                    .build();
+            AppData.imageLoader.init(config);
+            AppData.displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.mipmap.ic_launcher)
+                    .showImageOnFail(R.drawable.ic_error).cacheInMemory(true).cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.EXACTLY_STRETCHED).bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .displayer(new FadeInBitmapDisplayer(300))
+                    .build();
         }
-        AppData.imageLoader.a(thumbLink, thumb, AppData.imageLoaderConfig, new c() {
+        AppData.imageLoader.displayImage(thumbLink, thumb, AppData.displayOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
 
             }
 
             @Override
-            public void a(String s, View view, com.a.a.b.a.b fail) {
+            public void onLoadingFailed(String s, View view, FailReason fail) {
                 String message = null;
-                switch (fail.a()) {
+                switch (fail.getType()) {
                     case IO_ERROR:
                         message = "Input/Output error";
                         break;
@@ -281,7 +284,7 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
             }
         });
         int size = AppData.posts.size();

@@ -14,9 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
 import com.amazon.device.ads.AdLayout;
 import com.amazon.device.ads.AdListener;
 import com.amazon.device.ads.AdProperties;
@@ -27,6 +24,14 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.solrovex.addonmcpe.addonsforminecraftpe.DetailAddonActivity;
 import com.solrovex.addonmcpe.addonsforminecraftpe.R;
 import com.solrovex.addonmcpe.addonsforminecraftpe.model.AddonItem;
@@ -65,26 +70,26 @@ public class AddonAdapter extends RecyclerView.Adapter {
         // adapter built configures them, and later ones reuse that setup. AddonSearchAdapter
         // builds the same setup, so changes must be made in both places.
         if (AppData.imageLoader == null) {
-            AppData.imageLoader = d_2.a();
+            AppData.imageLoader = ImageLoader.getInstance();
             // 10 * 1024 * 1024 is 10,485,760.
-            e_2 config = new e_2.a_2(this.activity)
-                    .a(5)
-                    .b(4)
-                    .a()
-                    .c(10 * 1024 * 1024)
-                    .a(new com.a.a.a.a.a.b(cacheDir))
-                    .b();
-            AppData.imageLoader.a(config);
-            AppData.imageLoaderConfig = new c_2.a_2()
-                    .a(R.mipmap.ic_launcher)
-                    .b(R.drawable.ic_error)
-                    .a(true)
-                    .b(true)
-                    .a(com.a.a.b.a.d.EXACTLY_STRETCHED)
-                    .a(Bitmap.Config.RGB_565)
-                    .c(true)
-                    .a(new com.a.a.b.c.b(300))
-                    .a();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.activity)
+                    .threadPoolSize(5)
+                    .threadPriority(4)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheSize(10 * 1024 * 1024)
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
+                    .build();
+            AppData.imageLoader.init(config);
+            AppData.displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.mipmap.ic_launcher)
+                    .showImageOnFail(R.drawable.ic_error)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .displayer(new FadeInBitmapDisplayer(300))
+                    .build();
         }
     }
 
@@ -157,17 +162,17 @@ public class AddonAdapter extends RecyclerView.Adapter {
             holder.titleView.setText(data.getTitle());
             // The progress bar is shown when loading starts and hidden on both failure and
             // success, so it never stays visible after a finished load.
-            AppData.imageLoader.a(data.getThumbLink(), holder.thumbnail, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
+            AppData.imageLoader.displayImage(data.getThumbLink(), holder.thumbnail, AppData.displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String s, View view, com.a.a.b.a.b failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     // Each failure type maps to a short toast message.
                     String message = null;
-                    switch (failReason.a()) {
+                    switch (failReason.getType()) {
                         case IO_ERROR:
                             message = "Input/Output error";
                             break;
@@ -190,7 +195,7 @@ public class AddonAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     holder.progressBar.setVisibility(View.GONE);
                 }
 
@@ -205,16 +210,16 @@ public class AddonAdapter extends RecyclerView.Adapter {
             // The shown number is position + 1 (position 0 shows "1"). Ad rows take positions too,
             // so an addon after one ad at position 2 shows "4".
             holder.orderNumberView.setText((poss + 1) + "");
-            AppData.imageLoader.a(data.getThumbLink(), holder.thumbnail, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
+            AppData.imageLoader.displayImage(data.getThumbLink(), holder.thumbnail, AppData.displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String s, View view, com.a.a.b.a.b failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     String message = null;
-                    switch (failReason.a()) {
+                    switch (failReason.getType()) {
                         case IO_ERROR:
                             message = "Input/Output error";
                             break;
@@ -237,7 +242,7 @@ public class AddonAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     holder.progressBar.setVisibility(View.GONE);
                 }
 

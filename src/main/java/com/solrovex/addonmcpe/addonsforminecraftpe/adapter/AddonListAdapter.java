@@ -14,9 +14,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
 import com.amazon.device.ads.AdLayout;
 import com.amazon.device.ads.AdListener;
 import com.amazon.device.ads.AdProperties;
@@ -27,6 +24,14 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.solrovex.addonmcpe.addonsforminecraftpe.DetailAddonActivity;
 import com.solrovex.addonmcpe.addonsforminecraftpe.R;
 import com.solrovex.addonmcpe.addonsforminecraftpe.model.AddonItem;
@@ -65,21 +70,21 @@ public class AddonListAdapter extends RecyclerView.Adapter {
         // The loader and its display options live in AppData and are built only by the first
         // adapter; later adapters reuse them unchanged.
         if (AppData.imageLoader == null) {
-            AppData.imageLoader = d_2.a();
-            e_2 config = new e_2.a_2(this.activity)
-                    .a(5).b(4)
-                    .a().c(10 * 1024 * 1024)
-                    .a(new com.a.a.a.a.a.b(cacheDir))
-                    .b();
+            AppData.imageLoader = ImageLoader.getInstance();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.activity)
+                    .threadPoolSize(5).threadPriority(4)
+                    .denyCacheImageMultipleSizesInMemory().diskCacheSize(10 * 1024 * 1024)
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
+                    .build();
 
-            AppData.imageLoader.a(config);
+            AppData.imageLoader.init(config);
 
-            AppData.imageLoaderConfig = new c_2.a_2()
-                    .a(R.mipmap.ic_launcher).b(R.drawable.ic_error)
-                    .a(true).b(true).a(com.a.a.b.a.d.EXACTLY_STRETCHED)
-                    .a(Bitmap.Config.RGB_565).c(true)
-                    .a(new com.a.a.b.c.b(300))
-                    .a();
+            AppData.displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.mipmap.ic_launcher).showImageOnFail(R.drawable.ic_error)
+                    .cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                    .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
+                    .displayer(new FadeInBitmapDisplayer(300))
+                    .build();
 
 
         }
@@ -157,19 +162,19 @@ public class AddonListAdapter extends RecyclerView.Adapter {
             }
 
             holder.titleView.setText(item.getTitle());
-            AppData.imageLoader.a(item.getThumbLink(), holder.thumbView, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
+            AppData.imageLoader.displayImage(item.getThumbLink(), holder.thumbView, AppData.displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.a.a.b.a.b failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     String message = null;
 
                     // Each failure reason maps to a short toast; the spinner is hidden whatever
                     // the reason.
-                    switch (failReason.a()) {
+                    switch (failReason.getType()) {
                         case IO_ERROR:
                             message = "Input/Output error";
                             break;
@@ -191,7 +196,7 @@ public class AddonListAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     holder.progressBar.setVisibility(View.GONE);
                 }
             });
@@ -207,23 +212,23 @@ public class AddonListAdapter extends RecyclerView.Adapter {
             holder.titleView.setText(item.getTitle());
 
 
-            AppData.imageLoader.a(item.getThumbLink(), holder.thumbView, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
+            AppData.imageLoader.displayImage(item.getThumbLink(), holder.thumbView, AppData.displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.a.a.b.a.b failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
-                    switch (failReason.a()) {
+                    switch (failReason.getType()) {
                         default:
                             holder.progressBar.setVisibility(View.GONE);
                     }
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     holder.progressBar.setVisibility(View.GONE);
                 }
             });

@@ -13,9 +13,14 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.solrovex.addonmcpe.addonsforminecraftpe.DetailAddonActivity;
 import com.solrovex.addonmcpe.addonsforminecraftpe.R;
 import com.solrovex.addonmcpe.addonsforminecraftpe.model.AddonItem;
@@ -53,25 +58,25 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
         // The shared image loader is set up only if no adapter has done so yet. This block must
         // match the one in AddonAdapter.
         if (AppData.imageLoader == null) {
-            AppData.imageLoader = d_2.a();
-            e_2 config = new e_2.a_2(activity)
-                    .a(5)
-                    .b(4)
-                    .a()
-                    .c(10 * 1024 * 1024)
-                    .a(new com.a.a.a.a.a.b(cacheDir))
-                    .b();
-            AppData.imageLoader.a(config);
-            AppData.imageLoaderConfig = new c_2.a_2()
-                    .a(R.mipmap.ic_launcher)
-                    .b(R.drawable.ic_error)
-                    .a(true)
-                    .b(true)
-                    .a(com.a.a.b.a.d.EXACTLY_STRETCHED)
-                    .a(Bitmap.Config.RGB_565)
-                    .c(true)
-                    .a(new com.a.a.b.c.b(300))
-                    .a();
+            AppData.imageLoader = ImageLoader.getInstance();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
+                    .threadPoolSize(5)
+                    .threadPriority(4)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheSize(10 * 1024 * 1024)
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
+                    .build();
+            AppData.imageLoader.init(config);
+            AppData.displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.mipmap.ic_launcher)
+                    .showImageOnFail(R.drawable.ic_error)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .displayer(new FadeInBitmapDisplayer(300))
+                    .build();
         }
     }
 
@@ -139,16 +144,16 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
                 holder.descriptionView.setVisibility(View.GONE);
             }
             holder.titleView.setText(data.getTitle());
-            AppData.imageLoader.a(data.getThumbLink(), holder.thumbnail, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
+            AppData.imageLoader.displayImage(data.getThumbLink(), holder.thumbnail, AppData.displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String s, View view, com.a.a.b.a.b failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     String message = null;
-                    switch (failReason.a()) {
+                    switch (failReason.getType()) {
                         case IO_ERROR:
                             message = "Input/Output error";
                             break;
@@ -171,7 +176,7 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     holder.progressBar.setVisibility(View.GONE);
                 }
 
@@ -182,21 +187,21 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
             holder.authorView.setText(data.getAuthor());
             holder.compatibleView.setText(data.getMcVersion());
             holder.titleView.setText(data.getTitle());
-            AppData.imageLoader.a(data.getThumbLink(), holder.thumbnail, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
+            AppData.imageLoader.displayImage(data.getThumbLink(), holder.thumbnail, AppData.displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
                     holder.progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String s, View view, com.a.a.b.a.b failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
                     // In addon rows, a failed image load only hides the progress bar; unlike ad
                     // rows, no toast is shown.
                     holder.progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     holder.progressBar.setVisibility(View.GONE);
                 }
 

@@ -11,9 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.solrovex.addonmcpe.addonsforminecraftpe.DetailAddonActivity;
 import com.solrovex.addonmcpe.addonsforminecraftpe.R;
 import com.solrovex.addonmcpe.addonsforminecraftpe.model.AddonItem;
@@ -39,29 +44,29 @@ public class TopNewsAdapter extends BaseAdapter {
         File cacheDir = new File(activity.getCacheDir(), "imgcachedir");
         if (!cacheDir.exists())
             cacheDir.mkdir();
-        // AppData.imageLoader and imageLoaderConfig are shared statics set only once, by whichever
+        // AppData.imageLoader and displayOptions are shared statics set only once, by whichever
         // of this constructor or LatestAddonFragment.newInstance runs first. Both setups must stay
         // identical, or the result depends on which screen opens first.
         if (AppData.imageLoader == null) {
-            AppData.imageLoader = d_2.a();
-            e_2 config = new e_2.a_2(activity)
-                    .a(5)
-                    .b(4)
-                    .a()
-                    .c(10 * 1024 * 1024) // 10 Mb
-                    .a(new com.a.a.a.a.a.b(cacheDir))
-                    .b();
-            AppData.imageLoader.a(config);
-            AppData.imageLoaderConfig = new c_2.a_2()
-                    .a(R.mipmap.ic_launcher)
-                    .b(R.drawable.ic_error)
-                    .a(true)
-                    .b(true)
-                    .a(com.a.a.b.a.d.EXACTLY_STRETCHED)
-                    .a(Bitmap.Config.RGB_565)
-                    .c(true)
-                    .a(new com.a.a.b.c.b(300))
-                    .a();
+            AppData.imageLoader = ImageLoader.getInstance();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(activity)
+                    .threadPoolSize(5)
+                    .threadPriority(4)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheSize(10 * 1024 * 1024) // 10 Mb
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
+                    .build();
+            AppData.imageLoader.init(config);
+            AppData.displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.mipmap.ic_launcher)
+                    .showImageOnFail(R.drawable.ic_error)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .displayer(new FadeInBitmapDisplayer(300))
+                    .build();
         }
 
     }
@@ -96,18 +101,18 @@ public class TopNewsAdapter extends BaseAdapter {
         title.setText(addonItem.getTitle());
         category.setText(addonItem.getAuthor());
         String link = addonItem.getThumbLink();
-        AppData.imageLoader.a(link, image, AppData.imageLoaderConfig, new com.a.a.b.f.c() {
+        AppData.imageLoader.displayImage(link, image, AppData.displayOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void a(String imageUri, View view, com.a.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // Every failure shows a short toast on the slide's own context, worded by failure
                 // kind.
                 String message = null;
-                switch (failReason.a()) {
+                switch (failReason.getType()) {
                     case IO_ERROR:
                         message = "Input/Output error";
                         break;
@@ -128,7 +133,7 @@ public class TopNewsAdapter extends BaseAdapter {
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
             }
         });

@@ -12,10 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterViewFlipper;
 
-import com.a.a.b.a.d;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.solrovex.addonmcpe.addonsforminecraftpe.R;
 import com.solrovex.addonmcpe.addonsforminecraftpe.adapter.AddonAdapter;
 import com.solrovex.addonmcpe.addonsforminecraftpe.adapter.TopNewsAdapter;
@@ -59,25 +61,25 @@ public class LatestAddonFragment extends Fragment {
             cacheDir.mkdir();
         // The same run-once shared loader setup as in TopNewsAdapter; keep the two identical.
         if (AppData.imageLoader == null) {
-            AppData.imageLoader = d_2.a();
-            e_2 config = new e_2.a_2(context)
-                    .a(5)
-                    .b(4)
-                    .a()
-                    .c(10 * 1024 * 1024) // 10 Mb
-                    .a(new com.a.a.a.a.a.b(cacheDir))
-                    .b();
-            AppData.imageLoader.a(config);
-            AppData.imageLoaderConfig = new c_2.a_2()
-                    .a(R.mipmap.ic_launcher)
-                    .b(R.drawable.ic_error)
-                    .a(true)
-                    .b(true)
-                    .a(d.EXACTLY_STRETCHED)
-                    .a(Bitmap.Config.RGB_565)
-                    .c(true)
-                    .a(new com.a.a.b.c.b(300))
-                    .a();
+            AppData.imageLoader = ImageLoader.getInstance();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                    .threadPoolSize(5)
+                    .threadPriority(4)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .diskCacheSize(10 * 1024 * 1024) // 10 Mb
+                    .diskCache(new UnlimitedDiskCache(cacheDir))
+                    .build();
+            AppData.imageLoader.init(config);
+            AppData.displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(R.mipmap.ic_launcher)
+                    .showImageOnFail(R.drawable.ic_error)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+                    .bitmapConfig(Bitmap.Config.RGB_565)
+                    .considerExifParams(true)
+                    .displayer(new FadeInBitmapDisplayer(300))
+                    .build();
         }
 
         Bundle args = new Bundle();

@@ -1,7 +1,7 @@
 package com.solrovex.addonmcpe.addonsforminecraftpe.shared;
 
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.solrovex.addonmcpe.addonsforminecraftpe.model.AddonItem;
 
 import java.util.ArrayList;
@@ -14,8 +14,8 @@ import java.util.Map;
  * posts that MainActivity loads from the server (see PostHelper.fillAppData).
  */
 public class AppData {
-    public static d_2 imageLoader;
-    public static c_2 imageLoaderConfig;
+    public static ImageLoader imageLoader;
+    public static DisplayImageOptions displayOptions;
 
     /** Every post, newest first. */
     public static List<AddonItem> posts = new ArrayList<>();
