@@ -71,7 +71,6 @@ public class AddonAdapter extends RecyclerView.Adapter {
         // builds the same setup, so changes must be made in both places.
         if (AppData.imageLoader == null) {
             AppData.imageLoader = ImageLoader.getInstance();
-            // 10 * 1024 * 1024 is 10,485,760.
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this.activity)
                     .threadPoolSize(5)
                     .threadPriority(4)
@@ -100,9 +99,6 @@ public class AddonAdapter extends RecyclerView.Adapter {
 
     // view types: 0 = addon, 1 = ad, 2 = Amazon banner
     public AddonViewHolder inflateViewHolder(ViewGroup parent, int index) {
-        View v;
-        v = LayoutInflater.from(parent.getContext()).inflate(
-                R.layout.item_list_news, null);
         View rowView;
         // Unknown view types fall back to the addon row layout.
         switch (index) {
@@ -201,7 +197,6 @@ public class AddonAdapter extends RecyclerView.Adapter {
 
             });
         } else if (data.getIndex() != 2) {
-            // Counts are numbers, so they are joined with "" to make text for setText.
             holder.downloadTimeView.setText(data.getDownloadNum() + "");
             holder.likeTimeView.setText(data.getLikeNum() + "");
             holder.authorView.setText(data.getAuthor());
@@ -481,7 +476,6 @@ public class AddonAdapter extends RecyclerView.Adapter {
         intent.putExtra("ITEM_LINK_DOWNLOAD_BEHAVIOR", ai.getDownloadBehavior());
         intent.putExtra("ITEM_MC_VERSION", ai.getMcVersion());
         intent.putExtra("iITEM_TITLE", ai.getTitle());
-        intent.putExtra("ITEM_MC_VERSION", ai.getMcVersion());
         intent.putExtra("ITEM_AUTHOR", ai.getAuthor());
         intent.putExtra("ITEM_ID", ai.getId());
         activity.startActivity(intent);

@@ -98,7 +98,6 @@ public class AddonListAdapter extends RecyclerView.Adapter {
 
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
 
-        LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_news,null);
         View v;
         // Unknown view types fall back to the addon layout, matching the holder's default branch.
         switch (viewType) {
@@ -118,8 +117,7 @@ public class AddonListAdapter extends RecyclerView.Adapter {
         }
 
 
-        ItemViewHolder rv = new ItemViewHolder(v, viewType);
-        return rv;
+        return new ItemViewHolder(v, viewType);
 
 
     }
@@ -203,8 +201,6 @@ public class AddonListAdapter extends RecyclerView.Adapter {
         } else if (item.getIndex() == 2) {
             // Amazon ad rows are set up when the holder is created
         } else {
-            // Counts are appended to an empty string so setText receives text rather than an int,
-            // which it would treat as a resource id.
             holder.downloadTimeView.setText(item.getDownloadNum() + "");
             holder.likeTimeView.setText(item.getLikeNum() + "");
             holder.authorView.setText(item.getAuthor());
@@ -220,11 +216,7 @@ public class AddonListAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-
-                    switch (failReason.getType()) {
-                        default:
-                            holder.progressBar.setVisibility(View.GONE);
-                    }
+                    holder.progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -301,7 +293,6 @@ public class AddonListAdapter extends RecyclerView.Adapter {
         intent.putExtra("ITEM_LINK_DOWNLOAD_BEHAVIOR", item.getDownloadBehavior());
         intent.putExtra("ITEM_MC_VERSION", item.getMcVersion());
         intent.putExtra("iITEM_TITLE", item.getTitle());
-        intent.putExtra("ITEM_MC_VERSION", item.getMcVersion());
         intent.putExtra("ITEM_AUTHOR", item.getAuthor());
         intent.putExtra("ITEM_ID", item.getId());
         activity.startActivity(intent);
@@ -392,9 +383,7 @@ public class AddonListAdapter extends RecyclerView.Adapter {
                 if (item.getDescription().contains("market://")) {
                     Uri uri = Uri.parse(item.getDescription());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    // These flags are distinct single bits, so adding them gives the same value as
-                    // OR-ing them.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY + Intent.FLAG_ACTIVITY_NEW_DOCUMENT +
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
                             Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                     // A store link with no app to handle it is dropped silently.
                     try {

@@ -87,9 +87,6 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
 
     // view types: 0 = addon, 1 = ad, 2 = Amazon banner
     public SearchViewHolder inflateViewHolder(ViewGroup parent, int index) {
-        View v;
-        v = LayoutInflater.from(parent.getContext()).inflate(
-                R.layout.item_list_news, null);
         View rowView;
         switch (index) {
             case 0:
@@ -309,7 +306,6 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
         intent.putExtra("ITEM_LINK_DOWNLOAD_BEHAVIOR", ai.getDownloadBehavior());
         intent.putExtra("ITEM_MC_VERSION", ai.getMcVersion());
         intent.putExtra("iITEM_TITLE", ai.getTitle());
-        intent.putExtra("ITEM_MC_VERSION", ai.getMcVersion());
         intent.putExtra("ITEM_AUTHOR", ai.getAuthor());
         intent.putExtra("ITEM_ID", ai.getId());
         activity.startActivity(intent);
@@ -330,7 +326,7 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
         } else {
             query = query.toLowerCase();
             for (AddonItem item : allItems) {
-                if (item.getTitle().toLowerCase().contains(query.toLowerCase()) || item.getTitle().toLowerCase().contains(query.toLowerCase())) {
+                if (item.getTitle().toLowerCase().contains(query)) {
                    items.add(item);
                 }
             }

@@ -162,7 +162,6 @@ public class TopNewsAdapter extends BaseAdapter {
         detail.putExtra("ITEM_LINK_DOWNLOAD_BEHAVIOR", itm.getDownloadBehavior());
         detail.putExtra("ITEM_MC_VERSION", itm.getMcVersion());
         detail.putExtra("iITEM_TITLE", itm.getTitle());
-        detail.putExtra("ITEM_MC_VERSION", itm.getMcVersion());
         detail.putExtra("ITEM_AUTHOR", itm.getAuthor());
         detail.putExtra("ITEM_ID", itm.getId());
         detail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
