@@ -201,7 +201,7 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
     private void loadDetails() {
         Intent intent = getIntent();
         thumbLink = intent.getStringExtra("ITEM_LINK_THUMB");
-        title = intent.getStringExtra("iITEM_TITLE");
+        title = intent.getStringExtra("ITEM_TITLE");
         author = intent.getStringExtra("ITEM_AUTHOR");
         mcVersion = intent.getStringExtra("ITEM_MC_VERSION");
         downloadNum = intent.getStringExtra("ITEM_DOWNLOAD_NUM");
@@ -320,10 +320,10 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
             OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // getting file length
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
                 // input stream to read file - with 8k buffer
                 input = new BufferedInputStream(url.openStream(), 8192);
                 // Output stream to write file
@@ -334,8 +334,8 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress, when the server tells the length....
-                    String s = "" + (int) ((total * 100) / lenghtOfFile);
-                    if (lenghtOfFile > 0)
+                    String s = "" + (int) ((total * 100) / lengthOfFile);
+                    if (lengthOfFile > 0)
                         publishProgress(s);
                     // writing data to file
                     output.write(data, 0, count);
@@ -365,8 +365,8 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
 
         }
 
-        protected void onPostExecute(String file_url) {
-            if (file_url == null) {
+        protected void onPostExecute(String filename) {
+            if (filename == null) {
                 showDownloadFailed();
                 return;
             }
@@ -374,7 +374,7 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
             try {
                 if (gameVersion.contains("0.16.")) {
                     unzipPack(Environment.getExternalStorageDirectory().getPath()
-                            + "/games/com.mojang/behavior_packs", file_url);
+                            + "/games/com.mojang/behavior_packs", filename);
                 }
             } catch (Exception e) {
                 e.toString();
@@ -405,10 +405,10 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
             OutputStream output = null;
             try {
                 URL url = new URL(f_url[0]);
-                URLConnection conection = url.openConnection();
-                conection.connect();
+                URLConnection connection = url.openConnection();
+                connection.connect();
                 // getting file length
-                int lenghtOfFile = conection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
                 // input stream to read file - with 8k buffer
                 input = new BufferedInputStream(url.openStream(), 8192);
                 // Output stream to write file
@@ -419,8 +419,8 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress, when the server tells the length....
-                    String s = "" + (int) ((total * 100) / lenghtOfFile);
-                    if (lenghtOfFile > 0)
+                    String s = "" + (int) ((total * 100) / lengthOfFile);
+                    if (lengthOfFile > 0)
                         publishProgress(s);
                     // writing data to file
                     output.write(data, 0, count);
@@ -448,15 +448,15 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
             progressPercent.setText(currentProgress + " %");
         }
 
-        protected void onPostExecute(String file_url) {
-            if (file_url == null) {
+        protected void onPostExecute(String filename) {
+            if (filename == null) {
                 showDownloadFailed();
                 return;
             }
             try {
                 if (gameVersion.contains("0.16.")) {
                     unzipPack(Environment.getExternalStorageDirectory().getPath()
-                            + "/games/com.mojang/resource_packs", file_url);
+                            + "/games/com.mojang/resource_packs", filename);
                 }
             } catch (Exception e) {
                 e.toString();
@@ -483,13 +483,13 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
                 }
                 break;
             case R.id.btn_add:
-                String desList = PreferenceStore.getFavorites(getApplicationContext());
+                String favoriteList = PreferenceStore.getFavorites(getApplicationContext());
                 // ids are stored separated by '#', so match whole entries only
-                if (("#" + desList + "#").contains("#" + itemId + "#")) {
+                if (("#" + favoriteList + "#").contains("#" + itemId + "#")) {
                     Toast.makeText(getApplicationContext(), "This addon is already in Favorites.", Toast.LENGTH_SHORT).show();
                 } else {
-                    desList += "#" + itemId;
-                    PreferenceStore.saveFavorites(desList, getApplicationContext());
+                    favoriteList += "#" + itemId;
+                    PreferenceStore.saveFavorites(favoriteList, getApplicationContext());
                     Toast.makeText(getApplicationContext(), "Add to savorites succesfull!", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -506,13 +506,13 @@ public class DetailAddonActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.btn_share:
                 String playLink = "http://play.google.com/store/apps/details?id=" + getPackageName();
-                String amLink = "http://www.amazon.com/gp/mas/dl/android?p=" + getPackageName();
+                String amazonLink = "http://www.amazon.com/gp/mas/dl/android?p=" + getPackageName();
 
                 Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "Awesome! Did you try " + title + " ?");
                 if (!Constants.isFirstLaunch) {
-                    playLink = amLink;
+                    playLink = amazonLink;
                 }
                 String shareBody = "Get " + title + " in " + getString(R.string.app_name) + ". \n Get it at " + playLink;
                 shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);

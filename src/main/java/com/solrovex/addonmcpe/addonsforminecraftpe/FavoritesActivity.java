@@ -49,11 +49,11 @@ public class FavoritesActivity extends AppCompatActivity {
     }
 
     private void loadFavorites() {
-        String desList = PreferenceStore.getFavorites(this);
-        String[] tempFavo = desList.split("#");
-        for (int i = 0; i < tempFavo.length; i++) {
+        String favoriteList = PreferenceStore.getFavorites(this);
+        String[] favoriteIds = favoriteList.split("#");
+        for (int i = 0; i < favoriteIds.length; i++) {
             for (int j = 0; j < AppData.posts.size(); j++) {
-                if (tempFavo[i].equals(AppData.posts.get(j).getId())) {
+                if (favoriteIds[i].equals(AppData.posts.get(j).getId())) {
                     favorites.add(AppData.posts.get(j));
                 }
             }

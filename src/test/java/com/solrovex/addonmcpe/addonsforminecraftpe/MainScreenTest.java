@@ -45,7 +45,7 @@ public class MainScreenTest extends ScreenTestBase {
         }
         assertEquals(Arrays.asList("Gamma Sky", "Alpha TNT", "Epsilon Mobs"), flipped);
         ((ViewGroup) flipper.getCurrentView()).getChildAt(0).performClick();
-        assertEquals("Gamma Sky", shadowOf(main).getNextStartedActivity().getStringExtra("iITEM_TITLE"));
+        assertEquals("Gamma Sky", shadowOf(main).getNextStartedActivity().getStringExtra("ITEM_TITLE"));
     }
 
     @Test
@@ -67,7 +67,7 @@ public class MainScreenTest extends ScreenTestBase {
         assertEquals("5", latest.getStringExtra("ITEM_ID"));
         assertEquals("http://localhost:8080/files/Eps_B.mcpack", latest.getStringExtra("ITEM_LINK_DOWNLOAD_BEHAVIOR"));
         Intent topDownload = click(main, page(main, 1), 0);
-        assertEquals("Beta Wolves", topDownload.getStringExtra("iITEM_TITLE"));
+        assertEquals("Beta Wolves", topDownload.getStringExtra("ITEM_TITLE"));
         assertEquals("http://localhost:8080/files/Beta_R.mcpack", topDownload.getStringExtra("ITEM_LINK_RESOURCE"));
     }
 

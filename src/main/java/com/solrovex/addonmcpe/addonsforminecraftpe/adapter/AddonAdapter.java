@@ -56,8 +56,8 @@ public class AddonAdapter extends RecyclerView.Adapter {
      * The list is kept by reference, so changes the caller makes to it show up here once the
      * adapter is notified.
      */
-    public AddonAdapter(List<AddonItem> hashMaps, Activity activity) {
-        this.items = hashMaps;
+    public AddonAdapter(List<AddonItem> items, Activity activity) {
+        this.items = items;
         this.activity = activity;
         adTargetingOptions = new AdTargetingOptions();
         // The image disk cache folder lives under the app cache directory. It is created here
@@ -141,10 +141,10 @@ public class AddonAdapter extends RecyclerView.Adapter {
      * Fills a row by its type. Type 1 uses the ad card fields. Type 2 is skipped, because its
      * banner loads itself in the holder. Every other type uses the addon row fields.
      */
-    public void bindItem(final AddonViewHolder holder, final int poss) {
+    public void bindItem(final AddonViewHolder holder, final int position) {
         AddonItem data = new AddonItem();
         if (items.size() > 0) {
-            data = items.get(poss);
+            data = items.get(position);
         }
         if (data.getIndex() == 1) {
             // An empty ad content string hides the description line instead of showing a blank
@@ -204,7 +204,7 @@ public class AddonAdapter extends RecyclerView.Adapter {
             holder.titleView.setText(data.getTitle());
             // The shown number is position + 1 (position 0 shows "1"). Ad rows take positions too,
             // so an addon after one ad at position 2 shows "4".
-            holder.orderNumberView.setText((poss + 1) + "");
+            holder.orderNumberView.setText((position + 1) + "");
             AppData.imageLoader.displayImage(data.getThumbLink(), holder.thumbnail, AppData.displayOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -464,8 +464,7 @@ public class AddonAdapter extends RecyclerView.Adapter {
         // loadAd only starts the request. The detail screen below opens right away, and the ad is
         // shown over it once it has loaded.
         interstitialAd.loadAd();
-        // Extra keys are used exactly as spelled, including "iITEM_TITLE". ITEM_ID and
-        // ITEM_LINK_ITEM both carry getId().
+        // ITEM_ID and ITEM_LINK_ITEM both carry getId().
         Intent intent = new Intent(activity, DetailAddonActivity.class);
         intent.putExtra("ITEM_LIKE_NUM", ai.getLikeNum());
         intent.putExtra("ITEM_LINK_THUMB", ai.getThumbLink());
@@ -475,7 +474,7 @@ public class AddonAdapter extends RecyclerView.Adapter {
         intent.putExtra("ITEM_LINK_RESOURCE", ai.getResource());
         intent.putExtra("ITEM_LINK_DOWNLOAD_BEHAVIOR", ai.getDownloadBehavior());
         intent.putExtra("ITEM_MC_VERSION", ai.getMcVersion());
-        intent.putExtra("iITEM_TITLE", ai.getTitle());
+        intent.putExtra("ITEM_TITLE", ai.getTitle());
         intent.putExtra("ITEM_AUTHOR", ai.getAuthor());
         intent.putExtra("ITEM_ID", ai.getId());
         activity.startActivity(intent);

@@ -292,7 +292,7 @@ public class AddonListAdapter extends RecyclerView.Adapter {
         intent.putExtra("ITEM_LINK_RESOURCE", item.getResource());
         intent.putExtra("ITEM_LINK_DOWNLOAD_BEHAVIOR", item.getDownloadBehavior());
         intent.putExtra("ITEM_MC_VERSION", item.getMcVersion());
-        intent.putExtra("iITEM_TITLE", item.getTitle());
+        intent.putExtra("ITEM_TITLE", item.getTitle());
         intent.putExtra("ITEM_AUTHOR", item.getAuthor());
         intent.putExtra("ITEM_ID", item.getId());
         activity.startActivity(intent);

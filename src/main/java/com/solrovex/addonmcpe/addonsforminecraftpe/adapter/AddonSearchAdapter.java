@@ -44,13 +44,13 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
      * Both lists are copies of the given list, holding the same AddonItem objects. Filtering never
      * changes the caller's list.
      */
-    public AddonSearchAdapter(List<AddonItem> hashMaps, Activity activity, boolean finisOnOpen) {
-        this.items.addAll(hashMaps);
-        allItems.addAll(hashMaps);
+    public AddonSearchAdapter(List<AddonItem> items, Activity activity, boolean finishOnOpen) {
+        this.items.addAll(items);
+        allItems.addAll(items);
         this.activity = activity;
         // When finishOnOpen is true, the host activity is closed after a detail screen is opened
         // from here.
-        this.finishOnOpen = finisOnOpen;
+        this.finishOnOpen = finishOnOpen;
         File cacheDir = new File(this.activity.getCacheDir(), "imgcachedir");
         if (!cacheDir.exists()) {
             cacheDir.mkdir();
@@ -127,10 +127,10 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
      * Type 2 rows have no views looked up in the holder, so they are skipped. Type 1 fills the ad
      * card, and every other type fills the addon row.
      */
-    public void bindItem(final SearchViewHolder holder, final int poss) {
+    public void bindItem(final SearchViewHolder holder, final int position) {
         AddonItem data = new AddonItem();
         if (items.size() > 0) {
-            data = items.get(poss);
+            data = items.get(position);
         }
         if (data.getIndex() == 1) {
             // An empty ad content string hides the description line.
@@ -205,7 +205,7 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
             });
             // Numbers follow the current filtered list: the first match shows "1", whatever its
             // place in allItems.
-            holder.orderNumberView.setText((poss + 1) + "");
+            holder.orderNumberView.setText((position + 1) + "");
         }
     }
 
@@ -292,8 +292,7 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Extra keys are used exactly as spelled, including "iITEM_TITLE". ITEM_ID and ITEM_LINK_ITEM
-     * both carry getId().
+     * ITEM_ID and ITEM_LINK_ITEM both carry getId().
      */
     private void openDetail(AddonItem ai) {
         Intent intent = new Intent(activity, DetailAddonActivity.class);
@@ -305,7 +304,7 @@ public class AddonSearchAdapter extends RecyclerView.Adapter {
         intent.putExtra("ITEM_LINK_RESOURCE", ai.getResource());
         intent.putExtra("ITEM_LINK_DOWNLOAD_BEHAVIOR", ai.getDownloadBehavior());
         intent.putExtra("ITEM_MC_VERSION", ai.getMcVersion());
-        intent.putExtra("iITEM_TITLE", ai.getTitle());
+        intent.putExtra("ITEM_TITLE", ai.getTitle());
         intent.putExtra("ITEM_AUTHOR", ai.getAuthor());
         intent.putExtra("ITEM_ID", ai.getId());
         activity.startActivity(intent);

@@ -93,13 +93,13 @@ public class TopNewsAdapter extends BaseAdapter {
         View view = inflater.inflate(R.layout.top_news_slider, parent, false);
 
         TextView title = (TextView) view.findViewById(R.id.tv_top_title);
-        TextView category = (TextView) view.findViewById(R.id.tv_top_author);
+        TextView author = (TextView) view.findViewById(R.id.tv_top_author);
 
         ImageView image = (ImageView) view.findViewById(R.id.iv_slider);
         // Final so the click listener below keeps the item of this position.
         final AddonItem addonItem = items.get(position);
         title.setText(addonItem.getTitle());
-        category.setText(addonItem.getAuthor());
+        author.setText(addonItem.getAuthor());
         String link = addonItem.getThumbLink();
         AppData.imageLoader.displayImage(link, image, AppData.displayOptions, new SimpleImageLoadingListener() {
             @Override
@@ -161,7 +161,7 @@ public class TopNewsAdapter extends BaseAdapter {
         detail.putExtra("ITEM_LINK_RESOURCE", itm.getResource());
         detail.putExtra("ITEM_LINK_DOWNLOAD_BEHAVIOR", itm.getDownloadBehavior());
         detail.putExtra("ITEM_MC_VERSION", itm.getMcVersion());
-        detail.putExtra("iITEM_TITLE", itm.getTitle());
+        detail.putExtra("ITEM_TITLE", itm.getTitle());
         detail.putExtra("ITEM_AUTHOR", itm.getAuthor());
         detail.putExtra("ITEM_ID", itm.getId());
         detail.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
